@@ -83,10 +83,9 @@ public class PubMethod {
                     file.createNewFile();
                 }
             }
-            // Overwrites existing content, and writes in the platform default charset while
-            // ReadFromFile reads UTF-8.
+            // Overwrites existing content, and writes UTF-8 as ReadFromFile reads.
             BufferedWriter bufferedWriter =
-                    new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file)));
+                    new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "utf-8"));
             bufferedWriter.write(ContentStr);
             bufferedWriter.close();
             return true;
