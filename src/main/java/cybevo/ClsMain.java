@@ -16,7 +16,7 @@ public class ClsMain extends PubMethod {
 	private static boolean isFirst = true;
 	private static int timetick = 60;
 	private static String diskpath="";
-	private static int lastDiskUsed = 0;
+	private static long lastDiskUsed = 0;
 	private static String _is_print="yes";
 	private static String _is_log="yes";
 
@@ -29,8 +29,8 @@ public class ClsMain extends PubMethod {
 			// The "timetick" property must be an integer number of seconds. It sets the sleep
 			// between samples and is also the divisor for the write speed.
 			timetick = Integer.valueOf(PublicVar.properties.getProperty("timetick"));
-			// Matched as a substring against df output lines, so either a device name or a mount
-			// point selects the line.
+			// Matched against the first (device) and last (mount point) field of df output lines,
+			// so either a device name or a mount point selects the line.
 			diskpath = PublicVar.properties.getProperty("disk");
 			_is_print = PublicVar.properties.getProperty("print");
 			_is_log = PublicVar.properties.getProperty("log");
@@ -60,7 +60,7 @@ public class ClsMain extends PubMethod {
 			            	if(cpuInfoArray.length==5){
 			            		PrintLogInfo(_is_print,_is_log,"CPU型号："+cpuInfoArray[0]);
 			            		PrintLogInfo(_is_print,_is_log,"CPU物理核数："+cpuInfoArray[1]);
-			            		PrintLogInfo(_is_print,_is_log,"CPU逻辑核数："+cpuInfoArray[3]);
+			            		PrintLogInfo(_is_print,_is_log,"CPU逻辑核数："+cpuInfoArray[2]);
 			            		PrintLogInfo(_is_print,_is_log,"CPU线程总数："+cpuInfoArray[4]);            			            		
 			            	}
 			                PrintLogInfo(_is_print,_is_log,_padding);
@@ -142,16 +142,16 @@ public class ClsMain extends PubMethod {
 							if(lastDiskUsed==0){
 								DiskSpeed="/";
 							}else{
-								int thisDiskUsed = Integer.valueOf(diskUsedbk);
+								long thisDiskUsed = Long.valueOf(diskUsedbk);
 								//写入速度(KB/S)
-								int SpeedKB = Math.abs(thisDiskUsed-lastDiskUsed)/timetick;
+								long SpeedKB = Math.abs(thisDiskUsed-lastDiskUsed)/timetick;
 								if(SpeedKB<1024){
 									DiskSpeed=String.valueOf(SpeedKB)+"KB/S";
 								}else{
 									DiskSpeed=String.valueOf((SpeedKB/1024))+"M/S";
 								}
 							}						
-							lastDiskUsed = Integer.valueOf(diskUsedbk);
+							lastDiskUsed = Long.valueOf(diskUsedbk);
 						}else{
 							DiskSpeed="/";
 						}			

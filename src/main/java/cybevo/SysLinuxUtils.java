@@ -26,7 +26,7 @@ public class SysLinuxUtils extends PubMethod {
     @SuppressWarnings("resource")
 	public String GetCpuAvailable(){
     	// Returned as is when no "%Cpu(s)" line appears or the command fails.
-    	String cpu_per="0";
+    	String cpu_per="";
     	BufferedReader in =null;
         Process p;
         Runtime rt;
@@ -131,8 +131,8 @@ public class SysLinuxUtils extends PubMethod {
             String strLine =null;
             String strArray[]=null;
             while ((strLine = in.readLine()) != null) {
-            	// The first line containing diskname anywhere is used.
-            	if(strLine.contains(diskname)){
+            	// The first line whose device or mount point is diskname is used.
+            	if(strLine.startsWith(diskname+" ") || strLine.endsWith(" "+diskname)){
             		//文件系统                            1M-块     已用    可用 已用% 挂载点
             		//devtmpfs                           473M        0  473M    0% /dev
             		int m=0;
@@ -178,7 +178,7 @@ public class SysLinuxUtils extends PubMethod {
             String strLine =null;
             String strArray[]=null;
             while ((strLine = in.readLine()) != null) {
-            	if(strLine.contains(diskname)){
+            	if(strLine.startsWith(diskname+" ") || strLine.endsWith(" "+diskname)){
             		//文件系统                         1K-块     已用     可用 已用% 挂载点
             		//devtmpfs                       484152        0   484152    0% /dev
             		int m=0;

@@ -84,10 +84,10 @@ public class PubMethod {
                 }
             }
             // Overwrites existing content, and writes UTF-8 as ReadFromFile reads.
-            BufferedWriter bufferedWriter =
-                    new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "utf-8"));
-            bufferedWriter.write(ContentStr);
-            bufferedWriter.close();
+            try (BufferedWriter bufferedWriter =
+                    new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "utf-8"))) {
+                bufferedWriter.write(ContentStr);
+            }
             return true;
         } catch (Exception ex) {
             PubMethod.GetErrorDetail(ex, "filePath = " + filePath);
@@ -128,6 +128,14 @@ public class PubMethod {
         } catch (Exception ex) {
             // On a read error, the lines collected so far are returned.
             PubMethod.GetErrorDetail(ex, "");
+        } finally {
+            try {
+                if (inputStreamReader != null) {
+                    inputStreamReader.close();
+                }
+            } catch (Exception ex) {
+                PubMethod.GetErrorDetail(ex, "");
+            }
         }
         return LogContentList;
     }

@@ -23,14 +23,12 @@ public class PublicVar {
 
     //初始化配置文件
     public static void InitProperties() {
-        try {
-            //从类路径读取配置文件
-            InputStream inputSm = PublicVar.class.getClassLoader().getResourceAsStream("config.properties");
+        //从类路径读取配置文件
+        try (InputStream inputSm = PublicVar.class.getClassLoader().getResourceAsStream("config.properties")) {
             properties.load(inputSm);
-            inputSm.close();
             log.debug("read properties success");
         } catch (Exception e) {
-            log.debug("read properties failed,error:" + e.getMessage());
+            log.error("read properties failed,error:" + e.getMessage());
         }
     }
 }

@@ -70,11 +70,14 @@ public class SysLinuxUtilsTest {
 	@Test
 	public void testDiskReadingsOfTheMatchingDfLine() throws Exception {
 		String[] root = secondLine("df -m /");
-		String[] disk = linuxUtils.GetDiskAvailable(root[0]).split("_");
-		assertEquals(root[1], disk[0]);
-		assertTrue(Math.abs(Long.parseLong(disk[1]) - Long.parseLong(root[3])) < 1024);
-		long usedKb = Long.parseLong(linuxUtils.GetDiskUsedKb(root[0]));
-		assertTrue(Math.abs(usedKb - Long.parseLong(secondLine("df -k /")[2])) < 1024 * 1024);
+		// The device, or the mount point "/" that other df lines also contain.
+		for (String name : new String[] { root[0], "/" }) {
+			String[] disk = linuxUtils.GetDiskAvailable(name).split("_");
+			assertEquals(root[1], disk[0]);
+			assertTrue(Math.abs(Long.parseLong(disk[1]) - Long.parseLong(root[3])) < 1024);
+			long usedKb = Long.parseLong(linuxUtils.GetDiskUsedKb(name));
+			assertTrue(Math.abs(usedKb - Long.parseLong(secondLine("df -k /")[2])) < 1024 * 1024);
+		}
 
 		assertEquals("0_0", linuxUtils.GetDiskAvailable("no-such-disk"));
 		assertEquals("0", linuxUtils.GetDiskUsedKb("no-such-disk"));
