@@ -212,11 +212,11 @@ public class SysLinuxUtils extends PubMethod {
   	  String sysVersion="";
   	  
   	  try{
-  	  String ubuntu_sql = "cat /etc/issue";
+  	  String ubuntu_cmd = "cat /etc/issue";
   	  Process p;
   	  Runtime rt;
   	  rt = Runtime.getRuntime();
-  	  p = rt.exec(ubuntu_sql);
+  	  p = rt.exec(ubuntu_cmd);
   	  in = new BufferedReader(new InputStreamReader(p.getInputStream()));
   	  String strLine =null;
   	  String strArray[]=null;
@@ -231,9 +231,9 @@ public class SysLinuxUtils extends PubMethod {
   	  // Reached only when no /etc/issue line mentions ubuntu. Only a line containing "centos" is
   	  // accepted here, otherwise "" is returned.
   	  if(sysVersion.equals("")){
-  		 String contos_sql = "cat /etc/redhat-release";
+  		 String centos_cmd = "cat /etc/redhat-release";
   		 rt = Runtime.getRuntime();
-  		 p = rt.exec(contos_sql);
+  		 p = rt.exec(centos_cmd);
   		 in = new BufferedReader(new InputStreamReader(p.getInputStream()));
   		 strLine =null;
   		 strArray=null;
