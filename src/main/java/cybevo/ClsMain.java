@@ -135,14 +135,14 @@ public class ClsMain extends PubMethod {
 						String availMemory=availMemoryPercent;
 						String availDisk=availDiskPercent;
 						String DiskSpeed="/";
-						String diskUsedbk = linuxUtils.GetDiskUsedKb(diskpath);
-						if(!diskUsedbk.equals("")){
+						String diskUsedKb = linuxUtils.GetDiskUsedKb(diskpath);
+						if(!diskUsedKb.equals("")){
 							// Zero means no earlier sample exists, so the first reading only
 							// records a baseline.
 							if(lastDiskUsed==0){
 								DiskSpeed="/";
 							}else{
-								long thisDiskUsed = Long.valueOf(diskUsedbk);
+								long thisDiskUsed = Long.valueOf(diskUsedKb);
 								//写入速度(KB/S)
 								long SpeedKB = Math.abs(thisDiskUsed-lastDiskUsed)/timetick;
 								if(SpeedKB<1024){
@@ -151,7 +151,7 @@ public class ClsMain extends PubMethod {
 									DiskSpeed=String.valueOf((SpeedKB/1024))+"M/S";
 								}
 							}						
-							lastDiskUsed = Long.valueOf(diskUsedbk);
+							lastDiskUsed = Long.valueOf(diskUsedKb);
 						}else{
 							DiskSpeed="/";
 						}			
