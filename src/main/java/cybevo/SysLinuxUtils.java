@@ -36,7 +36,6 @@ public class SysLinuxUtils extends PubMethod {
         	p = rt.exec("top -b -n 1");
         	in = new BufferedReader(new InputStreamReader(p.getInputStream()));
             String strLine =null;
-            String strArray[]=null;
             while ((strLine = in.readLine()) != null) {
             	//%Cpu(s): 11.8 us,  1.6 sy,  0.0 ni, 84.8 id,  0.1 wa,  0.0 hi,  0.2 si,  1.6 st
                  if(strLine.startsWith("%Cpu(s)")){
@@ -219,7 +218,6 @@ public class SysLinuxUtils extends PubMethod {
   	  p = rt.exec(ubuntu_cmd);
   	  in = new BufferedReader(new InputStreamReader(p.getInputStream()));
   	  String strLine =null;
-  	  String strArray[]=null;
   	  while ((strLine = in.readLine()) != null) {
   		  if(strLine.toLowerCase().contains("ubuntu")){
   			// Strips the literal "\n" and "\l" getty escapes that /etc/issue may contain.
@@ -236,7 +234,6 @@ public class SysLinuxUtils extends PubMethod {
   		 p = rt.exec(centos_cmd);
   		 in = new BufferedReader(new InputStreamReader(p.getInputStream()));
   		 strLine =null;
-  		 strArray=null;
   	   while ((strLine = in.readLine()) != null) {
   		 if(strLine.toLowerCase().contains("centos")){
   			return strLine; 
